@@ -1,0 +1,50 @@
+/*
+ * The start: runs the app in Robolectric as Android does, and prints what started.
+ *   mvn -q -B test -Dtest=AppStart [-Ddata=nova://active-call]
+ * The package manager resolves the launcher intent from the manifest; Android creates
+ * MainApplication and MainActivity from it. A data URI starts it as the call notification's tap does.
+ */
+package online.daldaria.messenger
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.WindowManager
+import com.facebook.react.ReactApplication
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+
+fun launcherIntent(): Intent {
+  val app = RuntimeEnvironment.getApplication()
+  return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+}
+
+/** Creates, starts and resumes the activity that the intent names, as Android does. */
+fun launch(intent: Intent = launcherIntent()): ActivityController<out Activity> =
+  Robolectric.buildActivity(
+    Class.forName(intent.component!!.className).asSubclass(Activity::class.java),
+    intent,
+  ).setup()
+
+fun nativeModule(activity: Activity, name: String) =
+  (activity.application as ReactApplication).reactNativeHost.reactContext.nativeModules[name]
+
+@RunWith(RobolectricTestRunner::class)
+class AppStart {
+  @Test
+  fun start() {
+    val intent = launcherIntent()
+    System.getProperty("data")?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
+    val activity = launch(intent).get()
+    val host = (activity.application as ReactApplication).reactNativeHost
+    val flags = activity.window.attributes.flags
+    println("application: ${activity.application.javaClass.name}")
+    println("activity: ${activity.javaClass.name}, intent: $intent")
+    println("native modules: ${host.reactContext.nativeModules.keys}")
+    println("shows over the lock screen: ${flags and WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED != 0}")
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for react-native-webrtc's VideoFrameProcessorFactoryInterface: makes a frame processor.
+package com.oney.WebRTCModule.videoEffects;
+
+public interface VideoFrameProcessorFactoryInterface {
+  VideoFrameProcessor build();
+}
