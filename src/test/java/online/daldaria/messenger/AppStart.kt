@@ -30,8 +30,9 @@ fun launch(intent: Intent = launcherIntent()): ActivityController<out Activity> 
     intent,
   ).setup()
 
-fun nativeModule(activity: Activity, name: String) =
-  (activity.application as ReactApplication).reactNativeHost.reactContext.nativeModules[name]
+/** The native modules that the host built, by the names that JavaScript reaches them by. */
+fun nativeModules(activity: Activity) =
+  (activity.application as ReactApplication).reactNativeHost.reactContext.nativeModules
 
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -40,11 +41,10 @@ class AppStart {
     val intent = launcherIntent()
     System.getProperty("data")?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
     val activity = launch(intent).get()
-    val host = (activity.application as ReactApplication).reactNativeHost
     val flags = activity.window.attributes.flags
     println("application: ${activity.application.javaClass.name}")
     println("activity: ${activity.javaClass.name}, intent: $intent")
-    println("native modules: ${host.reactContext.nativeModules.keys}")
+    println("native modules: ${nativeModules(activity).keys}")
     println("shows over the lock screen: ${flags and WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED != 0}")
   }
 }

@@ -27,7 +27,7 @@ class MainActivityTest {
     assertTrue(activity is MainActivity)
     assertEquals(0x7f130007, activity.themeResId)
     assertEquals("online.daldaria.messenger:style/AppTheme", activity.resources.getResourceName(R.style.AppTheme))
-    assertTrue(nativeModule(activity, "NovaCallMedia") is NovaCallMediaModule)
+    assertTrue(nativeModules(activity)["NovaCallMedia"] is NovaCallMediaModule)
   }
 
   @Test

@@ -28,7 +28,7 @@ import org.webrtc.VideoFrame
 @RunWith(RobolectricTestRunner::class)
 class NovaCallMediaTest {
   private val app = RuntimeEnvironment.getApplication()
-  private val module = nativeModule(launch().get(), "NovaCallMedia") as NovaCallMediaModule
+  private val module = nativeModules(launch().get())["NovaCallMedia"] as NovaCallMediaModule
 
   /** Plays JavaScript's part: records how each call settles. */
   private class Settlements : Promise {
