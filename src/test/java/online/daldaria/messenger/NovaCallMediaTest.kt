@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA
 import android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE
 import android.os.Looper
-import android.os.PowerManager
 import com.facebook.react.bridge.Promise
 import com.oney.WebRTCModule.videoEffects.ProcessorProvider
 import java.time.Duration
