@@ -2,8 +2,9 @@
  * Hosts the React Native "main" component and decides, whenever it is created or handed a new
  * intent, whether its window should wake the screen and appear over the lock screen. Both onCreate
  * and onNewIntent pass the current intent to applyIncomingCallWindowFlags. That method asks
- * shouldWakeForIncomingCall, and its recursive bundle search, for a call marker. On older Android
- * versions, back presses send the task to the background instead of finishing the activity.
+ * shouldWakeForIncomingCall, and its recursive bundle search, for a call marker in an intent that
+ * is addressed to the call alias. On older Android versions, back presses send the task to the
+ * background instead of finishing the activity.
  */
 package online.daldaria.messenger
 
@@ -18,6 +19,12 @@ import com.facebook.react.defaults.DefaultReactActivityDelegate
 import expo.modules.ReactActivityDelegateWrapper
 
 class MainActivity : ReactActivity() {
+  companion object {
+    // The manifest's non-exported alias of this activity: only this app can start it, so only
+    // intents addressed to it may wake the screen. Other apps and links reach MainActivity itself.
+    const val CALL_ALIAS = "online.daldaria.messenger.CallActivity"
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     setTheme(R.style.AppTheme)
     // Passing null instead of savedInstanceState means no saved view or fragment state is restored
@@ -90,7 +97,7 @@ class MainActivity : ReactActivity() {
   }
 
   private fun shouldWakeForIncomingCall(intent: Intent?): Boolean {
-    if (intent == null) return false
+    if (intent?.component?.className != CALL_ALIAS) return false
 
     val dataString = intent.dataString
     if (dataString?.contains("call", ignoreCase = true) == true) return true

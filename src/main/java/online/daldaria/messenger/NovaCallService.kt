@@ -129,15 +129,14 @@ class NovaCallService : Service() {
         Notification.Builder(this)
       }
 
-    // The data URI contains "call", so MainActivity treats a tap as a call intent and shows over
-    // the lock screen. SINGLE_TOP sends it to onNewIntent when MainActivity is already on top.
+    // The data URI contains "call" and the intent is addressed to MainActivity's call alias, so a
+    // tap counts as a call intent and shows over the lock screen. SINGLE_TOP sends it to
+    // onNewIntent when MainActivity is already on top.
     val openIntent =
       Intent(
         Intent.ACTION_VIEW,
         Uri.parse("nova://active-call"),
-        this,
-        MainActivity::class.java,
-      ).addFlags(
+      ).setClassName(this, MainActivity.CALL_ALIAS).addFlags(
         Intent.FLAG_ACTIVITY_SINGLE_TOP or
           Intent.FLAG_ACTIVITY_NEW_TASK,
       )

@@ -2,7 +2,8 @@
  * The start: runs the app in Robolectric as Android does, and prints what started.
  *   mvn -q -B test -Dtest=AppStart [-Ddata=nova://active-call]
  * The package manager resolves the launcher intent from the manifest; Android creates
- * MainApplication and MainActivity from it. A data URI starts it as the call notification's tap does.
+ * MainApplication and MainActivity from it. A data URI starts it through the call alias, as the call
+ * notification's tap does.
  */
 package online.daldaria.messenger
 
@@ -23,12 +24,14 @@ fun launcherIntent(): Intent {
   return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 }
 
-/** Creates, starts and resumes the activity that the intent names, as Android does. */
-fun launch(intent: Intent = launcherIntent()): ActivityController<out Activity> =
-  Robolectric.buildActivity(
-    Class.forName(intent.component!!.className).asSubclass(Activity::class.java),
+/** Creates, starts and resumes the activity that the intent names (an alias's target), as Android does. */
+fun launch(intent: Intent = launcherIntent()): ActivityController<out Activity> {
+  val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
+  return Robolectric.buildActivity(
+    Class.forName(info.targetActivity ?: info.name).asSubclass(Activity::class.java),
     intent,
   ).setup()
+}
 
 /** The native modules that the host built, by the names that JavaScript reaches them by. */
 fun nativeModules(activity: Activity) =
@@ -39,7 +42,9 @@ class AppStart {
   @Test
   fun start() {
     val intent = launcherIntent()
-    System.getProperty("data")?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
+    System.getProperty("data")?.let {
+      intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)).setClassName(intent.component!!.packageName, MainActivity.CALL_ALIAS)
+    }
     val activity = launch(intent).get()
     val flags = activity.window.attributes.flags
     println("application: ${activity.application.javaClass.name}")

@@ -31,7 +31,7 @@ class MainActivityTest {
   }
 
   @Test
-  fun callIntentsWakeTheScreenAndAnOrdinaryNewIntentClearsIt() {
+  fun callIntentsFromThisAppWakeTheScreenAndAnOrdinaryNewIntentClearsIt() {
     val callIntents: List<Intent.() -> Unit> = listOf(
       { data = Uri.parse("nova://Active-CALL") },
       { putExtra("reason", "call-incoming") },
@@ -39,12 +39,17 @@ class MainActivityTest {
       { putExtra("wakeScreen", true) },
       { putExtra("payload", Bundle().apply { putBundle("data", Bundle().apply { putString("type", "x-Call-Incoming") }) }) },
     )
-    for (callIntent in callIntents) assertWakes(true, launch(launcherIntent().apply(callIntent)).get())
+    fun fromThisApp() = launcherIntent().setClassName("online.daldaria.messenger", MainActivity.CALL_ALIAS)
+    for (callIntent in callIntents) {
+      assertWakes(true, launch(fromThisApp().apply(callIntent)).get())
+      // Another app or a link can reach only the exported MainActivity.
+      assertWakes(false, launch(launcherIntent().apply(callIntent)).get())
+    }
 
     val ordinary = launcherIntent().putExtra("reason", "message").putExtra("wakeScreen", false).putExtra("count", 3)
     assertWakes(false, launch(ordinary).get())
 
-    val controller = launch(launcherIntent().putExtra("reason", "call-incoming"))
+    val controller = launch(fromThisApp().putExtra("reason", "call-incoming"))
     controller.newIntent(ordinary)
     assertWakes(false, controller.get())
     assertSame(ordinary, controller.get().intent)
