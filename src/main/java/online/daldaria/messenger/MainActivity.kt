@@ -46,7 +46,7 @@ class MainActivity : ReactActivity() {
   override fun createReactActivityDelegate(): ReactActivityDelegate {
     return ReactActivityDelegateWrapper(
         this,
-        false,
+        BuildConfig.IS_NEW_ARCHITECTURE_ENABLED,
         object : DefaultReactActivityDelegate(
             this,
             mainComponentName,
