@@ -84,7 +84,7 @@ class NovaCallService : Service() {
             }
       }
       // Success is reported only after both the foreground promotion and the lock have succeeded.
-      result?.send(NovaCallService.STARTED, null)
+      result?.send(STARTED, null)
     } catch (error: RuntimeException) {
       Log.w(
         "NovaCallService",
@@ -140,15 +140,14 @@ class NovaCallService : Service() {
         Intent.FLAG_ACTIVITY_SINGLE_TOP or
           Intent.FLAG_ACTIVITY_NEW_TASK,
       )
-    // PendingIntents must declare mutability on Android 12 and later.
-    val pendingFlags = PendingIntent.FLAG_IMMUTABLE
 
     return builder
       .setSmallIcon(android.R.drawable.sym_action_call)
       .setContentTitle(if (video) "Видеозвонок NoVa" else "Звонок NoVa")
       .setContentText("Нажмите, чтобы вернуться к звонку")
       .setContentIntent(
-        PendingIntent.getActivity(this, 0, openIntent, pendingFlags),
+        // PendingIntents must declare mutability on Android 12 and later.
+        PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE),
       )
       .setCategory(Notification.CATEGORY_CALL)
       .setOnlyAlertOnce(true)
