@@ -99,8 +99,7 @@ class MainActivity : ReactActivity() {
   private fun shouldWakeForIncomingCall(intent: Intent?): Boolean {
     if (intent?.component?.className != CALL_ALIAS) return false
 
-    val dataString = intent.dataString
-    if (dataString?.contains("call", ignoreCase = true) == true) return true
+    if (intent.dataString?.contains("call", ignoreCase = true) == true) return true
 
     val extras = intent.extras ?: return false
     return bundleContainsIncomingCall(extras)
