@@ -24,6 +24,9 @@ fun launcherIntent(): Intent {
   return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 }
 
+/** The launcher intent addressed to the call alias, which only this app can start. */
+fun callAliasIntent(): Intent = launcherIntent().setClassName(RuntimeEnvironment.getApplication(), MainActivity.CALL_ALIAS)
+
 /** Creates, starts and resumes the activity that the intent names (an alias's target), as Android does. */
 fun launch(intent: Intent = launcherIntent()): ActivityController<out Activity> {
   val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
@@ -41,10 +44,7 @@ fun nativeModules(activity: Activity) =
 class AppStart {
   @Test
   fun start() {
-    val intent = launcherIntent()
-    System.getProperty("data")?.let {
-      intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)).setClassName(intent.component!!.packageName, MainActivity.CALL_ALIAS)
-    }
+    val intent = System.getProperty("data")?.let { callAliasIntent().setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) } ?: launcherIntent()
     val activity = launch(intent).get()
     val flags = activity.window.attributes.flags
     println("application: ${activity.application.javaClass.name}")

@@ -39,9 +39,8 @@ class MainActivityTest {
       { putExtra("wakeScreen", true) },
       { putExtra("payload", Bundle().apply { putBundle("data", Bundle().apply { putString("type", "x-Call-Incoming") }) }) },
     )
-    fun fromThisApp() = launcherIntent().setClassName("online.daldaria.messenger", MainActivity.CALL_ALIAS)
     for (callIntent in callIntents) {
-      assertWakes(true, launch(fromThisApp().apply(callIntent)).get())
+      assertWakes(true, launch(callAliasIntent().apply(callIntent)).get())
       // Another app or a link can reach only the exported MainActivity.
       assertWakes(false, launch(launcherIntent().apply(callIntent)).get())
     }
@@ -49,7 +48,7 @@ class MainActivityTest {
     val ordinary = launcherIntent().putExtra("reason", "message").putExtra("wakeScreen", false).putExtra("count", 3)
     assertWakes(false, launch(ordinary).get())
 
-    val controller = launch(fromThisApp().putExtra("reason", "call-incoming"))
+    val controller = launch(callAliasIntent().putExtra("reason", "call-incoming"))
     controller.newIntent(ordinary)
     assertWakes(false, controller.get())
     assertSame(ordinary, controller.get().intent)
